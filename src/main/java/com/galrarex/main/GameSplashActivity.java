@@ -51,7 +51,7 @@ public class GameSplashActivity extends HNSplashActivity {
             try {
                 // Class.forName checks that the entry class exists. If it does not, the exception
                 // is only logged, no entry name is set, and showSplash still runs.
-                HNSplashMgr.getInstance().setSplashEntryClsNm(Class.forName("com.oo.YdActivity").getName());
+                HNSplashMgr.getInstance().setSplashEntryClsNm(Class.forName("com.solrivel.union.hnunionsdkdemo.GameMainActivity").getName());
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }

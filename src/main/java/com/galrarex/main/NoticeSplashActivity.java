@@ -13,6 +13,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import com.ydsu.IdentifierGetter;
+
 public class NoticeSplashActivity extends Activity {
     boolean hasEnterGame;
 

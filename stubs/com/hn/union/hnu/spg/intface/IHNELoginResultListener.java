@@ -1,0 +1,10 @@
+// Stand-in for the HN union sign-in SDK (not the real SDK): only the members this app calls.
+package com.hn.union.hnu.spg.intface;
+
+import com.hn.union.hnu.spg.model.UserInfo;
+
+public interface IHNELoginResultListener {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailure(String message);
+}
