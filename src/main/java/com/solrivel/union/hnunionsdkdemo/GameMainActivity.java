@@ -214,6 +214,7 @@ public class GameMainActivity extends Activity {
         // This must be set before webview(), whose toast uses it.
         mGameMainActivity = this;
         Log.d("[AdManager]", "initSdk");
+        BusinessAd.getInstance().init(this);
         Utils.changeFullScreen(this, true);
         // The content view must already be set, because webview() looks up its WebView in it.
         webview();
