@@ -173,8 +173,10 @@ public class BusinessAd {
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "fullVideo onAdFailed: " + error.toString());
-                    if(mFulllisttener != null){
-                        mFulllisttener.onAdFailed(error);
+                    IHNAdListener listener = mFulllisttener;
+                    mFulllisttener = null;
+                    if(listener != null){
+                        listener.onAdFailed(error);
                     }
 
                 }
@@ -198,6 +200,10 @@ public class BusinessAd {
                 @Override
                 public void onAdDismissed() {
                     Log.i(TAG, "fullVideo onAdDismissed");
+                    // A caller's listener belongs to one show: it is dropped before the reload, so
+                    // neither the reload nor a later show reaches it.
+                    IHNAdListener listener = mFulllisttener;
+                    mFulllisttener = null;
 
                     // Reloading on dismissal keeps the next show ready; it uses the same id as
                     // loadFullVideoAd.
@@ -205,8 +211,8 @@ public class BusinessAd {
                         BusinessAd.this.fullVideoAd.loadAd("10000010835");
                     }
                     setShowInsert();
-                    if(mFulllisttener != null){
-                        mFulllisttener.onAdDismissed();
+                    if(listener != null){
+                        listener.onAdDismissed();
                     }
 
                 }
@@ -451,8 +457,10 @@ public class BusinessAd {
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "interstitial onAdFailed: " + error.toString());
-                    if(mInsertlisttener != null){
-                        mInsertlisttener.onAdFailed(error);
+                    IHNAdListener listener = mInsertlisttener;
+                    mInsertlisttener = null;
+                    if(listener != null){
+                        listener.onAdFailed(error);
                     }
                 }
 
@@ -470,8 +478,10 @@ public class BusinessAd {
                 public void onAdDismissed() {
                     Log.i(TAG, "interstitial onAdDismissed");
                     bShowInsert = false;
-                    if(mInsertlisttener != null){
-                        mInsertlisttener.onAdDismissed();
+                    IHNAdListener listener = mInsertlisttener;
+                    mInsertlisttener = null;
+                    if(listener != null){
+                        listener.onAdDismissed();
                     }
                     setShowInsert();
                 }
@@ -650,7 +660,9 @@ public class BusinessAd {
                 @Override
                 public void onAdReady() {
                     Log.i(TAG, "feed onAdReady");
-                    feedAd2.setVisibility(true);
+                    if (feedAd2 != null) {
+                        feedAd2.setVisibility(true);
+                    }
                 }
 
                 @Override
@@ -695,7 +707,7 @@ public class BusinessAd {
                 if(bannerAd2.isReady()){
                     bannerAd2.setVisibility(true);
                 }else{
-                    loadBanner2();
+                    showBannerAd2();
                 }
             }else{
                 bannerAd2.setVisibility(false);
@@ -793,8 +805,8 @@ public class BusinessAd {
             return;
         }
 
-        // The listener stays registered after the ad closes, so interstitial callbacks from later
-        // shows keep reaching it until it is replaced.
+        // The listener is dropped when this show fails or is dismissed, so later shows do not
+        // reach it.
         mInsertlisttener = listtener;
         if (interstitialAd != null) {
             Log.i(TAG, "展示插屏---->");

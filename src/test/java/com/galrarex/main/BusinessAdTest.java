@@ -274,6 +274,12 @@ public class BusinessAdTest {
         close(shown(game, "FEED").get(1));
         idleFor(45);
         assertEquals(1, shown(game, "FEED").size());
+
+        ad.showFeedAd2("");
+        ad.showRewardVideoAd(new Recorder());
+        long ready = logged("feed onAdReady");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ready + 1, logged("feed onAdReady"));
     }
 
     @Test
@@ -307,6 +313,23 @@ public class BusinessAdTest {
         closeDialog();
         idleFor(90);
         assertEquals(2, logged("interstitial onAdShow"));
+    }
+
+    @Test
+    public void userShownAdsDoNotRestartTheTimedLoopAgain() throws Exception {
+        GameScreen.open("AD_11=100,AD_5=1,AD_7=-1");
+        idleFor(90);
+        closeDialog();
+        ad.showInterstitialAd("");
+        closeDialog();
+        idleFor(90);
+        assertEquals(2, logged("interstitial onAdShow"));
+        assertEquals(1, logged("fullVideo onAdShow"));
+        closeDialog();
+        ad.showFullVideoAd();
+        closeDialog();
+        idleFor(90);
+        assertEquals(3, logged("interstitial onAdShow"));
     }
 
     @Test
