@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton around the HN union SDK ads: banners, feeds, interstitials, full-screen videos and
- * reward videos. Most show calls are gated by remote percentages read from evnetMap.
+ * reward videos. Most show calls are gated by remote percentages read from eventMap.
  */
 public class BusinessAd {
     private static final BusinessAd BUSINESS_AD = new BusinessAd();
@@ -40,12 +40,12 @@ public class BusinessAd {
      * Filled from the custom data reply with string values keyed by eventId, such as AD_0. It is
      * static, so all callers share one map.
      */
-    public static Map<String, String> evnetMap = new HashMap<>();
+    public static Map<String, String> eventMap = new HashMap<>();
     private int fullShowAd = 0;
     private int rewardShowAd = 0;
-    private IHNAdListener mFulllisttener ;
-    private IHNAdListener mRewardlisttener;
-    private IHNAdListener mInsertlisttener;
+    private IHNAdListener mFullListener ;
+    private IHNAdListener mRewardListener;
+    private IHNAdListener mInsertListener;
     private BusinessAd(){
     }
 
@@ -64,7 +64,7 @@ public class BusinessAd {
                 bGameLogin = true;
             }
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
             }
         });
         // These calls create the ad objects. loadFullVideoAd only loads once loadFullAd has
@@ -164,8 +164,8 @@ public class BusinessAd {
                     Log.i(TAG, "fullVideo onAdShow");
                     // Any full video show restarts the interstitial count of the timed cycle.
                     showTimingInsertAdCount = 0;
-                    if(mFulllisttener != null){
-                        mFulllisttener.onAdShow();
+                    if(mFullListener != null){
+                        mFullListener.onAdShow();
                     }
 
                 }
@@ -173,8 +173,8 @@ public class BusinessAd {
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "fullVideo onAdFailed: " + error.toString());
-                    IHNAdListener listener = mFulllisttener;
-                    mFulllisttener = null;
+                    IHNAdListener listener = mFullListener;
+                    mFullListener = null;
                     if(listener != null){
                         listener.onAdFailed(error);
                     }
@@ -184,16 +184,16 @@ public class BusinessAd {
                 @Override
                 public void onAdClick() {
                     Log.i(TAG, "fullVideo onAdClick");
-                    if(mFulllisttener != null){
-                        mFulllisttener.onAdClick();
+                    if(mFullListener != null){
+                        mFullListener.onAdClick();
                     }
                 }
 
                 @Override
                 public void onAdReady() {
                     Log.i(TAG, "fullVideo onAdReady");
-                    if(mFulllisttener != null){
-                        mFulllisttener.onAdReady();
+                    if(mFullListener != null){
+                        mFullListener.onAdReady();
                     }
                 }
 
@@ -202,8 +202,8 @@ public class BusinessAd {
                     Log.i(TAG, "fullVideo onAdDismissed");
                     // A caller's listener belongs to one show: it is dropped before the reload, so
                     // neither the reload nor a later show reaches it.
-                    IHNAdListener listener = mFulllisttener;
-                    mFulllisttener = null;
+                    IHNAdListener listener = mFullListener;
+                    mFullListener = null;
 
                     // Reloading on dismissal keeps the next show ready; it uses the same id as
                     // loadFullVideoAd.
@@ -220,8 +220,8 @@ public class BusinessAd {
                 @Override
                 public void onAdReward() {
                     Log.i(TAG, "rewardVideo onAdReward");
-                    if(mFulllisttener != null){
-                        mFulllisttener.onAdReward();
+                    if(mFullListener != null){
+                        mFullListener.onAdReward();
                     }
 
                 }
@@ -275,7 +275,7 @@ public class BusinessAd {
         if (fullVideoAd != null) {
             if (fullVideoAd.isReady()) {
                 Log.i(TAG, "展示全屏视频广告...");
-                mFulllisttener = listener;
+                mFullListener = listener;
                 // The listener is attached only when the ad is ready. Otherwise a load is started
                 // and failure is reported right away, which lets the caller schedule a retry.
                 fullVideoAd.showAd("");
@@ -297,11 +297,11 @@ public class BusinessAd {
                 @Override
                 public void onAdShow() {
                     Log.i(TAG, "rewardVideo onAdShow");
-                    if(mRewardlisttener != null){
+                    if(mRewardListener != null){
                         // bShowReward changes here only when a caller listener is set. While true,
                         // it blocks interstitials, full videos and the timed slots until the
                         // reward video is dismissed.
-                        mRewardlisttener.onAdShow();
+                        mRewardListener.onAdShow();
                         bShowReward = true;
                     }
 
@@ -310,8 +310,8 @@ public class BusinessAd {
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "rewardVideo onAdFailed: " + error.toString());
-                    if(mRewardlisttener != null){
-                        mRewardlisttener.onAdFailed(error);
+                    if(mRewardListener != null){
+                        mRewardListener.onAdFailed(error);
                         bShowReward = false;
                     }
 
@@ -333,8 +333,8 @@ public class BusinessAd {
                     if (rewardVideoAd != null) {
                         BusinessAd.this.rewardVideoAd.loadAd("10000010840");
                     }
-                    if(mRewardlisttener != null){
-                        mRewardlisttener.onAdDismissed();
+                    if(mRewardListener != null){
+                        mRewardListener.onAdDismissed();
 
                     }
                     setShowInsert();
@@ -346,8 +346,8 @@ public class BusinessAd {
                 @Override
                 public void onAdReward() {
                     Log.i(TAG, "rewardVideo onAdReward");
-                    if(mRewardlisttener != null){
-                        mRewardlisttener.onAdReward();
+                    if(mRewardListener != null){
+                        mRewardListener.onAdReward();
 
                     }
 
@@ -377,7 +377,7 @@ public class BusinessAd {
             }
             // The listener is registered even when the ad was not ready, so events from the load
             // started above also reach it.
-            mRewardlisttener = listener;
+            mRewardListener = listener;
         }
     }
 
@@ -449,16 +449,16 @@ public class BusinessAd {
                     Log.i(TAG, "interstitial onAdShow");
                     // bShowInsert stays true from show until dismissal; only dismissal clears it.
                     bShowInsert = true;
-                    if(mInsertlisttener != null){
-                        mInsertlisttener.onAdShow();
+                    if(mInsertListener != null){
+                        mInsertListener.onAdShow();
                     }
                 }
 
                 @Override
                 public void onAdFailed(HNAdError error) {
                     Log.i(TAG, "interstitial onAdFailed: " + error.toString());
-                    IHNAdListener listener = mInsertlisttener;
-                    mInsertlisttener = null;
+                    IHNAdListener listener = mInsertListener;
+                    mInsertListener = null;
                     if(listener != null){
                         listener.onAdFailed(error);
                     }
@@ -478,8 +478,8 @@ public class BusinessAd {
                 public void onAdDismissed() {
                     Log.i(TAG, "interstitial onAdDismissed");
                     bShowInsert = false;
-                    IHNAdListener listener = mInsertlisttener;
-                    mInsertlisttener = null;
+                    IHNAdListener listener = mInsertListener;
+                    mInsertListener = null;
                     if(listener != null){
                         listener.onAdDismissed();
                     }
@@ -793,21 +793,21 @@ public class BusinessAd {
         }
     }
 
-    public void showInterstitialAd2(String adId, IHNAdListener listtener) {
+    public void showInterstitialAd2(String adId, IHNAdListener listener) {
         if(!isOpenAd()){
             Log.i(TAG, "屏蔽广告...");
-            listtener.onAdFailed(null);
+            listener.onAdFailed(null);
             return;
         }
         if(bShowInsert){
             Log.i(TAG, "插屏展示中---->");
-            listtener.onAdFailed(null);
+            listener.onAdFailed(null);
             return;
         }
 
         // The listener is dropped when this show fails or is dismissed, so later shows do not
         // reach it.
-        mInsertlisttener = listtener;
+        mInsertListener = listener;
         if (interstitialAd != null) {
             Log.i(TAG, "展示插屏---->");
             interstitialAd.showAd(adId);
@@ -861,21 +861,21 @@ public class BusinessAd {
     public void loadEventData(){
         HNCUnionSDK.requestCustomData(mActivity, new IHNCustomListener() {
             @Override
-            public void onSuccess(String s) {
-                Log.i(TAG, "拉取配置成功：" + s );
+            public void onSuccess(String data) {
+                Log.i(TAG, "拉取配置成功：" + data );
                 // A repeated eventId overwrites the earlier value. If parsing stops part way, the
                 // entries already read stay in the map, and the map is not cleared between
                 // requests.
                 try {
-                    JSONObject rootz = new JSONObject(s);
-                    JSONArray customEvents = rootz.getJSONArray("customEvents");
+                    JSONObject root = new JSONObject(data);
+                    JSONArray customEvents = root.getJSONArray("customEvents");
                     for (int i = 0; i < customEvents.length(); i++) {
-                        JSONObject weatherInfo = customEvents.getJSONObject(i);
-                        String eventId = weatherInfo.getString("eventId");
-                        String eventValue = weatherInfo.getString("eventValue");
-                        evnetMap.put(eventId, eventValue);
+                        JSONObject eventInfo = customEvents.getJSONObject(i);
+                        String eventId = eventInfo.getString("eventId");
+                        String eventValue = eventInfo.getString("eventValue");
+                        eventMap.put(eventId, eventValue);
                     }
-                    Log.i(TAG, "eventmap:" + evnetMap);
+                    Log.i(TAG, "eventmap:" + eventMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -884,8 +884,8 @@ public class BusinessAd {
             }
 
             @Override
-            public void onFail(String s) {
-                Log.i(TAG, "Fail" + s);
+            public void onFail(String msg) {
+                Log.i(TAG, "Fail" + msg);
             }
 
         });
@@ -895,10 +895,10 @@ public class BusinessAd {
      * Returns defaultTime when the map is empty, or when AD_4 is absent or not an integer.
      */
     public int getTimingInsertTime(int defaultTime){
-        if(evnetMap.size() > 0){
+        if(eventMap.size() > 0){
             int times = defaultTime;
             try {
-                times = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_4")));
+                times = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_4")));
             } catch (Exception ignored) {
             }
             return times;
@@ -910,10 +910,10 @@ public class BusinessAd {
      * Cool-down in seconds; 0 when the map is empty, or when AD_7 is absent or not an integer.
      */
     public int getTimingCoolTime(){
-        if(evnetMap.size() > 0){
+        if(eventMap.size() > 0){
             int times = 0;
             try {
-                times = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_7")));
+                times = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_7")));
             } catch (Exception ignored) {
             }
             return times;
@@ -922,10 +922,10 @@ public class BusinessAd {
     }
 
     public boolean isOpenLevel(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_0") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_0") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_0")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_0")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -933,10 +933,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowFullAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_0") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_0") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_0")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_0")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -944,10 +944,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowInterAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_0") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_0") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_0")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_0")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -955,10 +955,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowInter2Ad(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_1") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_1") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_1")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_1")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -966,10 +966,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowInter3Ad(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_2") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_2") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_2")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_2")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -977,11 +977,11 @@ public class BusinessAd {
         return false;
     }
 
-    public boolean isShowTingingAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_1") == null) return false;
+    public boolean isShowTimingAd(){
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_1") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_1")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_1")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -989,10 +989,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowBackInter3Ad(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_6") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_6") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_6")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_6")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1000,10 +1000,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowFeedAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_8") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_8") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_8")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_8")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1011,10 +1011,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowFeedAd2(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_8") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_8") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_8")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_8")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1022,10 +1022,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowFeedIconAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_9") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_9") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_9")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_9")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1038,10 +1038,10 @@ public class BusinessAd {
         }
     }
     public boolean isShowBackFullAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_9") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_9") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_9")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_9")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1049,10 +1049,10 @@ public class BusinessAd {
         return false;
     }
     public boolean isShowBackRewardAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_10") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_10") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_10")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_10")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1066,10 +1066,10 @@ public class BusinessAd {
      * the time.
      */
     public boolean isOpenAd(){
-        if(evnetMap.size() > 0){
-            if(evnetMap.get("AD_11") == null) return false;
+        if(eventMap.size() > 0){
+            if(eventMap.get("AD_11") == null) return false;
             try {
-                int level = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_11")));
+                int level = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_11")));
                 return randomRate(level);
             } catch (Exception ignored) {
             }
@@ -1095,18 +1095,18 @@ public class BusinessAd {
 
     private Timer timer = new Timer();
     /**
-     * The TimerTask runs on the Timer's own thread, not the main thread. schedule waits i ms
-     * before the first run and i ms between runs.
+     * The TimerTask runs on the Timer's own thread, not the main thread. schedule waits period
+     * ms before the first run and period ms between runs.
      */
     private void StartTimerInsert(){
-        long i = getInstance().getTimingInsertTime(90) * 1000L;
-        Log.d(TAG, "InterCD: " + i);
+        long period = getInstance().getTimingInsertTime(90) * 1000L;
+        Log.d(TAG, "InterCD: " + period);
         TimerTask task = new TimerTask(){
             public void run(){
                 BusinessAd.this.showTimingInsertAd();
             }
         };
-        timer.schedule( task, i, i);
+        timer.schedule( task, period, period);
     }
     @SuppressLint("HandlerLeak")
     private final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
@@ -1138,7 +1138,7 @@ public class BusinessAd {
      */
     private void InitShowTimingInsertAdMaxCount(){
         try {
-            showTimingInsertAdMaxCount = Integer.parseInt(Objects.requireNonNull(evnetMap.get("AD_5")));
+            showTimingInsertAdMaxCount = Integer.parseInt(Objects.requireNonNull(eventMap.get("AD_5")));
         } catch (Exception ignored) {
             showTimingInsertAdMaxCount = 2;
         }
@@ -1149,7 +1149,7 @@ public class BusinessAd {
      */
     public void showTimingInsertAd(){
         Log.i(TAG, "触发定时插屏/全屏");
-        if(!getInstance().isShowTingingAd()){
+        if(!getInstance().isShowTimingAd()){
             return;
         }
 
@@ -1227,7 +1227,7 @@ public class BusinessAd {
                 if(showTimingInsertAdMaxCount > 0){
                     if(showTimingInsertAdCount < showTimingInsertAdMaxCount){
                         Log.d(TAG, "展示定时插屏广告");
-                        Runnable tmp = this;
+                        Runnable slot = this;
                         // showInterstitialAd2 skips the cool-down and reward checks of
                         // showInterstitialAd; the reward check is done above instead.
                         getInstance().showInterstitialAd2("", new IHNAdListener() {
@@ -1240,12 +1240,12 @@ public class BusinessAd {
 
                             @Override
                             public void onAdFailed(HNAdError hnAdError) {
-                                mHandler.postDelayed(tmp, timeNum);
+                                mHandler.postDelayed(slot, timeNum);
                             }
 
                             @Override
                             public void onAdDismissed() {
-                                mHandler.postDelayed(tmp, timeNum);
+                                mHandler.postDelayed(slot, timeNum);
                             }
 
                             @Override
@@ -1265,7 +1265,7 @@ public class BusinessAd {
                         });
                     }else{
                         Log.d(TAG, "展示定时全屏广告");
-                        Runnable tmp = this;
+                        Runnable slot = this;
                         // When ads are switched off or the video is not ready, showFullVideoAd2
                         // reports failure at once, and the slot is retried after another full
                         // period.
@@ -1277,7 +1277,7 @@ public class BusinessAd {
 
                             @Override
                             public void onAdFailed(HNAdError hnAdError) {
-                                mHandler.postDelayed(tmp, timeNum);
+                                mHandler.postDelayed(slot, timeNum);
                             }
 
                             @Override
@@ -1285,7 +1285,7 @@ public class BusinessAd {
                                 // Resetting here starts a new run of interstitials after each full
                                 // video.
                                 showTimingInsertAdCount = 0;
-                                mHandler.postDelayed(tmp, timeNum);
+                                mHandler.postDelayed(slot, timeNum);
                             }
 
                             @Override
@@ -1307,7 +1307,7 @@ public class BusinessAd {
                     }
                 }else{
                     Log.d(TAG, "展示定时全屏广告");
-                    Runnable tmp = this;
+                    Runnable slot = this;
                     getInstance().showFullVideoAd2(new IHNAdListener() {
                         @Override
                         public void onAdShow() {
@@ -1316,13 +1316,13 @@ public class BusinessAd {
 
                         @Override
                         public void onAdFailed(HNAdError hnAdError) {
-                            mHandler.postDelayed(tmp, timeNum);
+                            mHandler.postDelayed(slot, timeNum);
                         }
 
                         @Override
                         public void onAdDismissed() {
                             showTimingInsertAdCount = 0;
-                            mHandler.postDelayed(tmp, timeNum);
+                            mHandler.postDelayed(slot, timeNum);
                         }
 
                         @Override

@@ -93,41 +93,41 @@ public class BusinessAdTest {
     @Test
     public void remoteConfigOverwritesRepeatedIdsAndSurvivesFailedRequest() throws Exception {
         GameScreen.open("AD_11=100,AD_7=30,AD_7=45");
-        assertEquals(2, BusinessAd.evnetMap.size());
-        assertEquals("45", BusinessAd.evnetMap.get("AD_7"));
+        assertEquals(2, BusinessAd.eventMap.size());
+        assertEquals("45", BusinessAd.eventMap.get("AD_7"));
 
         System.clearProperty("hn.customData");
         ad.loadEventData();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, BusinessAd.evnetMap.size());
-        assertEquals("45", BusinessAd.evnetMap.get("AD_7"));
+        assertEquals(2, BusinessAd.eventMap.size());
+        assertEquals("45", BusinessAd.eventMap.get("AD_7"));
     }
 
     @Test
     public void gatesFollowTheirPercentagesAndDefaults() {
         List<BooleanSupplier> gates = Arrays.asList(ad::isOpenAd, ad::isOpenLevel, ad::isShowFullAd,
-                ad::isShowInterAd, ad::isShowInter2Ad, ad::isShowInter3Ad, ad::isShowTingingAd,
+                ad::isShowInterAd, ad::isShowInter2Ad, ad::isShowInter3Ad, ad::isShowTimingAd,
                 ad::isShowBackInter3Ad, ad::isShowFeedAd, ad::isShowFeedAd2, ad::isShowFeedIconAd,
                 ad::isShowBackFullAd, ad::isShowBackRewardAd);
-        BusinessAd.evnetMap.clear();
+        BusinessAd.eventMap.clear();
         gates.forEach(gate -> assertFalse(gate.getAsBoolean()));
         assertEquals(90, ad.getTimingInsertTime(90));
         assertEquals(0, ad.getTimingCoolTime());
 
-        BusinessAd.evnetMap.put("AD_3", "100");
+        BusinessAd.eventMap.put("AD_3", "100");
         gates.forEach(gate -> assertFalse(gate.getAsBoolean()));
         assertEquals(90, ad.getTimingInsertTime(90));
 
         for (String value : new String[] {"100", "0", "x"}) {
             for (int i = 0; i <= 11; i++) {
-                BusinessAd.evnetMap.put("AD_" + i, value);
+                BusinessAd.eventMap.put("AD_" + i, value);
             }
             gates.forEach(gate -> assertEquals(value.equals("100"), gate.getAsBoolean()));
         }
         assertEquals(90, ad.getTimingInsertTime(90));
         assertEquals(0, ad.getTimingCoolTime());
-        BusinessAd.evnetMap.put("AD_4", "60");
-        BusinessAd.evnetMap.put("AD_7", "30");
+        BusinessAd.eventMap.put("AD_4", "60");
+        BusinessAd.eventMap.put("AD_7", "30");
         assertEquals(60, ad.getTimingInsertTime(90));
         assertEquals(30, ad.getTimingCoolTime());
     }
@@ -138,7 +138,7 @@ public class BusinessAdTest {
         ad.showInterstitialAd("");
         assertEquals("屏蔽广告...", lastLog());
 
-        BusinessAd.evnetMap.put("AD_11", "100");
+        BusinessAd.eventMap.put("AD_11", "100");
         ad.loadRewardVideoAd();
         shadowOf(Looper.getMainLooper()).idle();
         ad.showRewardVideoAd(new Recorder());
@@ -149,7 +149,7 @@ public class BusinessAdTest {
 
         ad.showInterstitialAd("");
         assertEquals("插屏间隔过短...", lastLog());
-        BusinessAd.evnetMap.put("AD_7", "-1");
+        BusinessAd.eventMap.put("AD_7", "-1");
         ad.showInterstitialAd("");
         assertEquals(2, dialogs());
         ad.showInterstitialAd("");
@@ -164,7 +164,7 @@ public class BusinessAdTest {
         ad.showInterstitialAd2("", off);
         assertEquals(Arrays.asList("failed"), off.events);
 
-        BusinessAd.evnetMap.put("AD_11", "100");
+        BusinessAd.eventMap.put("AD_11", "100");
         Recorder first = new Recorder();
         ad.showInterstitialAd2("", first);
         assertEquals(1, dialogs());
@@ -189,7 +189,7 @@ public class BusinessAdTest {
         Recorder notReady = new Recorder();
         ad.showFullVideoAd2(notReady);
         assertEquals(Arrays.asList("failed"), notReady.events);
-        BusinessAd.evnetMap.put("AD_11", "0");
+        BusinessAd.eventMap.put("AD_11", "0");
         Recorder off = new Recorder();
         ad.showFullVideoAd2(off);
         assertEquals(Arrays.asList("failed"), off.events);
@@ -270,7 +270,7 @@ public class BusinessAdTest {
         idleFor(45);
         assertEquals(2, shown(game, "FEED").size());
 
-        BusinessAd.evnetMap.put("AD_9", "0");
+        BusinessAd.eventMap.put("AD_9", "0");
         close(shown(game, "FEED").get(1));
         idleFor(45);
         assertEquals(1, shown(game, "FEED").size());
@@ -338,7 +338,7 @@ public class BusinessAdTest {
         ad.showTimingInsertAd();
         assertEquals(0, dialogs());
 
-        BusinessAd.evnetMap.put("AD_1", "100");
+        BusinessAd.eventMap.put("AD_1", "100");
         for (int i = 0; i < 2; i++) {
             ad.showTimingInsertAd();
             assertEquals(i + 1, dialogs());

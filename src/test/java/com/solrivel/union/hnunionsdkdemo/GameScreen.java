@@ -33,7 +33,7 @@ public class GameScreen {
                 field.set(BusinessAd.getInstance(), field.get(fresh));
             }
         }
-        BusinessAd.evnetMap.clear();
+        BusinessAd.eventMap.clear();
         System.clearProperty("hn.customData");
         if (config != null) {
             StringBuilder events = new StringBuilder();
