@@ -208,7 +208,7 @@ public class BusinessAd {
                     // Reloading on dismissal keeps the next show ready; it uses the same id as
                     // loadFullVideoAd.
                     if (fullVideoAd != null) {
-                        BusinessAd.this.fullVideoAd.loadAd("10000010835");
+                        BusinessAd.this.fullVideoAd.loadAd(AdsParams.FullAdID);
                     }
                     setShowInsert();
                     if(listener != null){
@@ -232,7 +232,7 @@ public class BusinessAd {
     public void loadFullVideoAd() {
         if (fullVideoAd != null) {
             Log.i(TAG, "加载全屏视频广告---->");
-            fullVideoAd.loadAd("10000010835");
+            fullVideoAd.loadAd(AdsParams.FullAdID);
         };
     }
 
@@ -249,10 +249,10 @@ public class BusinessAd {
         if (fullVideoAd != null) {
             if (fullVideoAd.isReady()) {
                 Log.i(TAG, "展示全屏视频广告...");
-                fullVideoAd.showAd("10000010835");
+                fullVideoAd.showAd(AdsParams.FullAdID);
             } else {
                 Log.i(TAG, "full video ad is not ready");
-                fullVideoAd.loadAd("10000010835");
+                fullVideoAd.loadAd(AdsParams.FullAdID);
             }
         }
     }
@@ -331,7 +331,7 @@ public class BusinessAd {
                 public void onAdDismissed() {
                     Log.i(TAG, "rewardVideo onAdDismissed");
                     if (rewardVideoAd != null) {
-                        BusinessAd.this.rewardVideoAd.loadAd("10000010840");
+                        BusinessAd.this.rewardVideoAd.loadAd(AdsParams.RewardID);
                     }
                     if(mRewardListener != null){
                         mRewardListener.onAdDismissed();
@@ -358,7 +358,7 @@ public class BusinessAd {
     public void loadRewardVideoAd() {
         if (rewardVideoAd != null) {
             Log.i(TAG, "加载激励视频广告---->");
-            rewardVideoAd.loadAd("10000010840");
+            rewardVideoAd.loadAd(AdsParams.RewardID);
         };
     }
 
@@ -370,10 +370,10 @@ public class BusinessAd {
         if (rewardVideoAd != null) {
             if (rewardVideoAd.isReady()) {
                 Log.i(TAG, "展示激励视频广告...");
-                rewardVideoAd.showAd("10000010840");
+                rewardVideoAd.showAd(AdsParams.RewardID);
             } else {
                 Log.i(TAG, "reward video ad is not ready");
-                rewardVideoAd.loadAd("10000010840");
+                rewardVideoAd.loadAd(AdsParams.RewardID);
             }
             // The listener is registered even when the ad was not ready, so events from the load
             // started above also reach it.
