@@ -28,7 +28,7 @@ public class NoticeSplashActivity extends Activity {
             return;
         }
         setContentView(IdentifierGetter.getLayoutIndentifier(this,"activity_notice"));
-        final LinearLayout layout = (LinearLayout) findViewById(IdentifierGetter.getIDIndentifier(this,"activity_splash"));
+        final LinearLayout layout = findViewById(IdentifierGetter.getIDIndentifier(this,"activity_splash"));
         findViewById(IdentifierGetter.getIDIndentifier(this,"id_year_view"));
 
         // 透明动画效果

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class GameMainActivity extends Activity {
     public void webview() {
         // The layout set in onCreate must contain the view this id refers to. If findViewById
         // returns null, the calls below on view throw.
-        WebView view = (WebView) findViewById(IdentifierGetter.getIDIndentifier(this,"wv"));
+        WebView view = findViewById(IdentifierGetter.getIDIndentifier(this,"wv"));
         // The bridge keeps its own reference so its ad callbacks can call back into the page.
         javaToJs.wv = view;
         // Page scripts reach this object as the global "JavaToJs", so that name must match what
@@ -102,7 +103,7 @@ public class GameMainActivity extends Activity {
         try {
             // The method is looked up by reflection at run time. If it cannot be found, the catch
             // below only logs the error and the page still loads.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = view.getSettings().getClass();
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -150,29 +151,28 @@ public class GameMainActivity extends Activity {
 
 
     /**
-     * Returns the manifest meta-data value for key str, or the default str2 when the key is absent
-     * or holds an empty string. Returns "" for a null context, an empty key or any exception. That
-     * includes an app with no meta-data, where metaData is null. 128 is
-     * PackageManager.GET_META_DATA.
+     * Returns the manifest meta-data value for key, or defaultValue when the key is absent or
+     * holds an empty string. Returns "" for a null context, an empty key or any exception. That
+     * includes an app with no meta-data, where metaData is null.
      */
-    public static String getMetaDataFromApplication(Context context, String str, String str2) {
+    public static String getMetaDataFromApplication(Context context, String key, String defaultValue) {
         try {
-            if (context == null || TextUtils.isEmpty(str)) {
+            if (context == null || TextUtils.isEmpty(key)) {
                 return "";
             }
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo == null) {
                 return "";
             }
-            Object obj = applicationInfo.metaData.get(str);
+            Object obj = applicationInfo.metaData.get(key);
             if (obj != null) {
                 // Non-string values such as numbers or booleans are converted with String.valueOf.
                 // Only an empty string falls back to the default.
                 if (!(obj instanceof String) || !((String) obj).isEmpty()) {
-                    str2 = String.valueOf(obj);
+                    defaultValue = String.valueOf(obj);
                 }
             }
-            return str2;
+            return defaultValue;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -192,8 +192,8 @@ public class GameMainActivity extends Activity {
         return super.dispatchKeyEvent(event);
     }
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -245,8 +245,8 @@ public class GameMainActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
