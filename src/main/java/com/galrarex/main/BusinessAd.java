@@ -71,7 +71,7 @@ public class BusinessAd {
         // created fullVideoAd, so the order matters.
         loadFeedIcon();
         loadInsert();
-        loadFreeAd();
+        loadFeedAd();
         loadBanner();
         loadBanner2();
         loadReward();
@@ -365,8 +365,8 @@ public class BusinessAd {
     public void showRewardVideoAd(IHNAdListener listener){
         // Both feed ads are hidden and dropped before a reward video; the next showFeedAd or
         // showFeedAd2 call rebuilds them.
-        hideFreeAd();
-        hideFreeAd2();
+        hideFeedAd();
+        hideFeedAd2();
         if (rewardVideoAd != null) {
             if (rewardVideoAd.isReady()) {
                 Log.i(TAG, "展示激励视频广告...");
@@ -598,7 +598,7 @@ public class BusinessAd {
 
     private HNAd feedAd;
     private HNAd feedAd2;
-    public void loadFreeAd() {
+    public void loadFeedAd() {
         if (feedAd == null) {
             feedAd = new HNAd(mActivity, new IHNAdListener() {
                 @Override
@@ -627,7 +627,7 @@ public class BusinessAd {
                 @Override
                 public void onAdDismissed() {
                     // Dropping the reference makes the next showFeedAd build a fresh ad through
-                    // loadFreeAd.
+                    // loadFeedAd.
                     Log.i(TAG, "feed onAdDismissed");
                     if (feedAd != null) {
                         feedAd.setVisibility(false);
@@ -642,7 +642,7 @@ public class BusinessAd {
             }, HNAdType.FEED);
         }
     }
-    public void loadFreeAd2() {
+    public void loadFeedAd2() {
         if (feedAd2 == null) {
             feedAd2 = new HNAd(mActivity, new IHNAdListener() {
                 @Override
@@ -820,16 +820,16 @@ public class BusinessAd {
             Log.i(TAG, "屏蔽广告...");
             return;
         }
-        // If a dismissal or hideFreeAd dropped the ad, it is rebuilt and shown in the same call.
+        // If a dismissal or hideFeedAd dropped the ad, it is rebuilt and shown in the same call.
         if (feedAd != null) {
             feedAd.showAd(adId);
         } else {
-            loadFreeAd();
+            loadFeedAd();
             feedAd.showAd(adId);
         }
     }
 
-    public void hideFreeAd() {
+    public void hideFeedAd() {
         Log.i(TAG, "隐藏free ad---->");
         if (feedAd != null) {
             feedAd.setVisibility(false);
@@ -846,12 +846,12 @@ public class BusinessAd {
         if (feedAd2 != null) {
             feedAd2.showAd(adId);
         } else {
-            loadFreeAd2();
+            loadFeedAd2();
             feedAd2.showAd(adId);
         }
     }
 
-    public void hideFreeAd2() {
+    public void hideFeedAd2() {
         Log.i(TAG, "隐藏free ad2---->");
         if (feedAd2 != null) {
             feedAd2.setVisibility(false);

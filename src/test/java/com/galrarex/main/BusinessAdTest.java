@@ -254,13 +254,13 @@ public class BusinessAdTest {
         GameMainActivity game = GameScreen.open("AD_11=100,AD_9=100");
         ad.showFeedAd("");
         View feed = shown(game, "FEED").get(0);
-        ad.hideFreeAd();
+        ad.hideFeedAd();
         assertEquals(0, shown(game, "FEED").size());
         ad.showFeedAd("");
         assertNotSame(feed, shown(game, "FEED").get(0));
         ad.showFeedAd2("");
         assertEquals(2, shown(game, "FEED").size());
-        ad.hideFreeAd2();
+        ad.hideFeedAd2();
         assertEquals(1, shown(game, "FEED").size());
 
         ad.showFeedIcon();
