@@ -233,7 +233,7 @@ public class BusinessAd {
         if (fullVideoAd != null) {
             Log.i(TAG, "加载全屏视频广告---->");
             fullVideoAd.loadAd(AdsParams.FullAdID);
-        };
+        }
     }
 
     public void showFullVideoAd(){
@@ -359,7 +359,7 @@ public class BusinessAd {
         if (rewardVideoAd != null) {
             Log.i(TAG, "加载激励视频广告---->");
             rewardVideoAd.loadAd(AdsParams.RewardID);
-        };
+        }
     }
 
     public void showRewardVideoAd(IHNAdListener listener){
@@ -420,7 +420,7 @@ public class BusinessAd {
         if (rewardVideoExitAd != null) {
             Log.i(TAG, "加载激励视频广告---->");
             rewardVideoExitAd.loadAd("");
-        };
+        }
     }
 
     public void showRewardExitVideoAd(){
