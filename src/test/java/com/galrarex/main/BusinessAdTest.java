@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 10 to 18: BusinessAd's public calls on the game screen, through the SDK stand-in. */
+/** BusinessAd's public calls on the game screen, through the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessAdTest {
     private final BusinessAd ad = BusinessAd.getInstance();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4: the notice, its device check, and the splash that opens the game screen. */
+/** The notice, its device check, and the splash that opens the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

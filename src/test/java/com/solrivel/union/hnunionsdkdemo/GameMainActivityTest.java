@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5, 7, 8, 9 and 20: the game screen, its page and the bridge. */
+/** The game screen, its page and the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMainActivityTest {
     private static final String PAGE = "file:///android_asset/web/index.html";
