@@ -96,8 +96,7 @@ public class BusinessAd {
      * counts from the end of any of them.
      */
     public void setShowInsert(){
-        Date date = new Date();
-        lastShowTime = date.getTime();
+        lastShowTime = new Date().getTime();
     }
     /**
      * Cool-down between interstitials. AD_7 is in seconds but compared in milliseconds, so with
@@ -105,8 +104,7 @@ public class BusinessAd {
      * last dismissal. With no AD_7 the cool-down is 0.
      */
     public boolean isCanPlayInsert(){
-        Date date = new Date();
-        long curr = date.getTime();
+        long curr = new Date().getTime();
         if(curr - lastShowTime > getTimingCoolTime() * 1000){
             return true;
         }
